@@ -24,7 +24,7 @@ import net.minecraft.class_310;
 
 public final class DonutAuctionApi {
 	private static final DonutAuctionApi instance = new DonutAuctionApi();
-	private static final String auctionListUrl = "https://api.donutsmp.net/v1/auction/list/";
+	private static final String auctionListUrl = System.getProperty("larp.auctionUrl", "https://api.donutsmp.net/v1/auction/list/");
 	private static final long cacheTtlMillis = 10_000L;
 	private static final long requestIntervalMillis = 600L;
 	private static final Pattern uuidPattern = Pattern.compile("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
