@@ -66,7 +66,7 @@ public final class DonutAuctionApi {
 	public void tick() {
 		class_310 client = class_310.method_1551();
 		boolean ready = client != null && client.field_1724 != null && client.field_1687 != null;
-		if (connected != ready) connected = ready;
+		connected = ready;
 		if (!ready || FakeSpawner.getInstance().getApiToken().isBlank()) return;
 
 		long now = System.currentTimeMillis();
@@ -156,8 +156,7 @@ public final class DonutAuctionApi {
 		try {
 			JsonElement root = JsonParser.parseString(body);
 			if (!root.isJsonObject()) return 0L;
-			JsonObject obj = root.getAsJsonObject();
-			JsonElement resultEl = obj.get("result");
+			JsonElement resultEl = root.getAsJsonObject().get("result");
 			if (resultEl == null || !resultEl.isJsonArray()) return 0L;
 			long lowest = Long.MAX_VALUE;
 			for (JsonElement el : resultEl.getAsJsonArray()) {

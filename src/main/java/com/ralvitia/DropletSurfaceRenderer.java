@@ -4,7 +4,6 @@ import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.platform.DepthTestFunction;
 import com.mojang.blaze3d.systems.CommandEncoder;
-import com.mojang.blaze3d.systems.GpuDevice;
 import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.FilterMode;
@@ -76,8 +75,7 @@ public final class DropletSurfaceRenderer {
 			ClientLog.info("TerrainMaterials", "Volumetric surface ready; {} droplets maximum, {} per draw", 4096, batchSize);
 		}
 		WetReflectionEffect.prepareFrame();
-		GpuDevice device = RenderSystem.getDevice();
-		CommandEncoder encoder = device.createCommandEncoder();
+		CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();
 		encoder.clearColorAndDepthTextures(renderTarget.method_30277(), 0, renderTarget.method_30278(), 1.0);
 		// Start from the scene depth so droplets are occluded by the world
 		encoder.copyTextureToTexture(mainTarget.method_30278(), renderTarget.method_30278(), 0, 0, 0, 0, 0, mainTarget.field_1482, mainTarget.field_1481);

@@ -132,11 +132,11 @@ public final class MotionBlurEffect {
                 // First row: horizontal half-tangent scaled by width over height (height clamped
                 // to at least 1), vertical half-tangent, intensity as 0–1 from a percent, sample
                 // count.
-                data.putFloat(halfTangent * (float) target.field_1482 / (float) Math.max(1, target.field_1481)).putFloat(halfTangent)
+                data.putFloat(halfTangent * target.field_1482 / Math.max(1, target.field_1481)).putFloat(halfTangent)
                     .putFloat(config.intensity.getValue().floatValue() / 100.0F).putFloat(sampleCount(config.quality.getValue()));
                 // Second row: texel size, history decay (0 without valid history so it contributes
                 // nothing), and a reset flag of 1 when history is invalid.
-                data.putFloat(1.0f / (float) target.field_1482).putFloat(1.0f / (float) target.field_1481).putFloat(historyValid ? decayFactor(delta, shutter) : 0.0f).putFloat(historyValid ? 0.0f : 1.0f);
+                data.putFloat(1.0f / target.field_1482).putFloat(1.0f / target.field_1481).putFloat(historyValid ? decayFactor(delta, shutter) : 0.0f).putFloat(historyValid ? 0.0f : 1.0f);
                 // The flip makes the limit the 96 bytes written, so exactly that range is
                 // uploaded.
                 data.flip(); encoder.writeToBuffer(parametersBuffer.slice(), data);
@@ -219,7 +219,7 @@ public final class MotionBlurEffect {
     private static RenderPipeline createPipeline(
         final String location, final String fragment, final boolean source, final boolean uniform, final boolean history
     ) {
-        final RenderPipeline.Builder builder = RenderPipeline.builder(new RenderPipeline.Snippet[0]).withLocation(identifier(location))
+        final RenderPipeline.Builder builder = RenderPipeline.builder().withLocation(identifier(location))
             .withVertexShader(identifier("post/fullscreen")).withFragmentShader(identifier("post/" + fragment))
             .withVertexFormat(class_290.field_60033, VertexFormat.class_5596.field_27379)
             .withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).withDepthWrite(false).withCull(false);
