@@ -71,8 +71,8 @@ public final class DropletSurfaceRenderer {
 		if (dropletBuffer == null) {
 			WorldLabelLayout.registerPipeline(surfacePipeline);
 			WorldLabelLayout.registerPipeline(compositePipeline);
-			dropletBuffer = RenderSystem.getDevice().createBuffer(() -> "Larp volumetric droplet batch", 8 | 128, batchBytes);
-			ClientLog.info("TerrainMaterials", "Volumetric surface ready; {} droplets maximum, {} per draw", 4096, batchSize);
+			dropletBuffer = RenderSystem.getDevice().createBuffer(() -> "Larp volumetric droplet batch", GpuBuffer.USAGE_COPY_DST | GpuBuffer.USAGE_UNIFORM, batchBytes);
+			ClientLog.info("TerrainMaterials", "Volumetric surface ready; {} droplets maximum, {} per draw", VolumetricWaterEngine.maxDroplets, batchSize);
 		}
 		WetReflectionEffect.prepareFrame();
 		CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();

@@ -115,7 +115,7 @@ public final class MotionBlurEffect {
             // bytes hold a 64-byte matrix and two vec4 rows.
             if (parametersBuffer == null) {
                 for (final RenderPipeline pipeline : new RenderPipeline[] {streakPipeline, accumulatePipeline, presentPipeline}) { WorldLabelLayout.precompile(pipeline); }
-                parametersBuffer = RenderSystem.getDevice().createBuffer(() -> "Larp MotionBlur parameters", 136, 96L);
+                parametersBuffer = RenderSystem.getDevice().createBuffer(() -> "Larp MotionBlur parameters", GpuBuffer.USAGE_COPY_DST | GpuBuffer.USAGE_UNIFORM, 96L);
                 ClientLog.info("MotionBlur", "Motion blur shaders loaded");
             }
 

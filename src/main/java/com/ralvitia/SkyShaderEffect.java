@@ -61,7 +61,7 @@ public abstract class SkyShaderEffect {
 			if (!loaded) {
 				load(context);
 				WorldLabelLayout.registerPipeline(pipeline);
-				parameters = RenderSystem.getDevice().createBuffer(() -> "Larp sky " + name, 136, blockBytes);
+				parameters = RenderSystem.getDevice().createBuffer(() -> "Larp sky " + name, GpuBuffer.USAGE_COPY_DST | GpuBuffer.USAGE_UNIFORM, blockBytes);
 				loaded = true;
 			}
 			advance(context);

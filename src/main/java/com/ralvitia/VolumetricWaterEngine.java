@@ -8,7 +8,7 @@ import net.minecraft.class_746;
 // Droplets emitted around the local player while the water effect is on. Each falls from where and
 // when it was emitted; positions are in world coordinates, times in AnimationClock seconds.
 public final class VolumetricWaterEngine {
-	private static final int maxDroplets = 4096;
+	static final int maxDroplets = 4096;
 	private static final int dropletsPerTick = 64;
 	private static final double spread = 8.0;
 	private static final double gravity = 9.8;

@@ -51,7 +51,7 @@ public final class WetReflectionEffect {
 			sceneCopy = new class_6367("Larp wet reflection scene", width, height, true);
 		}
 		if (materialBuffer == null) {
-			materialBuffer = RenderSystem.getDevice().createBuffer(() -> "Larp wet material", 136, materialBytes);
+			materialBuffer = RenderSystem.getDevice().createBuffer(() -> "Larp wet material", GpuBuffer.USAGE_COPY_DST | GpuBuffer.USAGE_UNIFORM, materialBytes);
 		}
 		CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();
 		encoder.copyTextureToTexture(mainTarget.method_30277(), sceneCopy.method_30277(), 0, 0, 0, 0, 0, width, height);

@@ -2,6 +2,8 @@
 package com.mojang.blaze3d.buffers;
 
 public final class GpuBuffer implements AutoCloseable {
+	public static final int USAGE_COPY_DST = 8;
+	public static final int USAGE_UNIFORM = 128;
 	public final String label;
 	public final long size;
 	public boolean closed;
