@@ -69,8 +69,8 @@ public final class DropletSurfaceRenderer {
 			renderTarget = new class_6367("Larp volumetric water surface", mainTarget.field_1482, mainTarget.field_1481, true);
 		}
 		if (dropletBuffer == null) {
-			WorldLabelLayout.registerPipeline(surfacePipeline);
-			WorldLabelLayout.registerPipeline(compositePipeline);
+			WorldLabelLayout.precompile(surfacePipeline);
+			WorldLabelLayout.precompile(compositePipeline);
 			dropletBuffer = RenderSystem.getDevice().createBuffer(() -> "Larp volumetric droplet batch", GpuBuffer.USAGE_COPY_DST | GpuBuffer.USAGE_UNIFORM, batchBytes);
 			ClientLog.info("TerrainMaterials", "Volumetric surface ready; {} droplets maximum, {} per draw", VolumetricWaterEngine.maxDroplets, batchSize);
 		}

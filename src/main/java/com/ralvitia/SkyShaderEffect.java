@@ -60,7 +60,7 @@ public abstract class SkyShaderEffect {
 		try {
 			if (!loaded) {
 				load(context);
-				WorldLabelLayout.registerPipeline(pipeline);
+				WorldLabelLayout.precompile(pipeline);
 				parameters = RenderSystem.getDevice().createBuffer(() -> "Larp sky " + name, GpuBuffer.USAGE_COPY_DST | GpuBuffer.USAGE_UNIFORM, blockBytes);
 				loaded = true;
 			}

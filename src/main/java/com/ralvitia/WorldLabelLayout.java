@@ -24,11 +24,7 @@ public final class WorldLabelLayout {
 	private WorldLabelLayout() {}
 
 	// Has the GPU device compile the pipeline now rather than at its first draw
-	public static void registerPipeline(RenderPipeline pipeline) {
-		RenderSystem.getDevice().precompilePipeline(pipeline);
-	}
-
 	public static void precompile(RenderPipeline pipeline) {
-		registerPipeline(pipeline);
+		RenderSystem.getDevice().precompilePipeline(pipeline);
 	}
 }
