@@ -203,7 +203,7 @@ public final class MotionBlurEffect {
     /**
      * Pure rotation, so the transpose in reprojectionMatrix is its inverse.
      */
-    private static Matrix4f viewRotation(final float yaw, final float pitch) { return new Matrix4f().rotateX((float) Math.toRadians(pitch)).rotateY((float) Math.toRadians(yaw) + (float) Math.PI); }
+    static Matrix4f viewRotation(final float yaw, final float pitch) { return new Matrix4f().rotateX((float) Math.toRadians(pitch)).rotateY((float) Math.toRadians(yaw) + (float) Math.PI); }
 
     private static void clearHistory() { historyValid = false; hasPrevious = false; yawVelocity = 0.0f; pitchVelocity = 0.0f; }
     /**

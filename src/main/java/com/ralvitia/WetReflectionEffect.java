@@ -57,9 +57,7 @@ public final class WetReflectionEffect {
 		encoder.copyTextureToTexture(mainTarget.method_30277(), sceneCopy.method_30277(), 0, 0, 0, 0, 0, width, height);
 		encoder.copyTextureToTexture(mainTarget.method_30278(), sceneCopy.method_30278(), 0, 0, 0, 0, 0, width, height);
 		class_4184 camera = client.field_1773.method_19418();
-		Matrix4f viewProjection = new Matrix4f(FovSettings.getProjectionMatrix())
-			.rotateX((float) Math.toRadians(camera.method_19329()))
-			.rotateY((float) Math.toRadians(camera.method_19330()) + (float) Math.PI);
+		Matrix4f viewProjection = FovSettings.getProjectionMatrix().mul(MotionBlurEffect.viewRotation(camera.method_19330(), camera.method_19329()));
 		try (MemoryStack stack = MemoryStack.stackPush()) {
 			ByteBuffer data = stack.malloc(materialBytes);
 			viewProjection.get(data);
